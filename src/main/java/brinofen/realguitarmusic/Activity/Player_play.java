@@ -1,0 +1,197 @@
+package brinofen.realguitarmusic.Activity;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import brinofen.realguitarmusic.R;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Plays, shares or deletes one recording. The file comes from the static path, which must be set
+ * before this activity starts.
+ */
+public class Player_play extends AppCompatActivity {
+    MediaPlayer mp;
+    Button play;
+    Button share;
+    Button delete;
+    public  static String path;
+    private String mFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pianorecording/piano";
+    Button stop;
+    ImageView imageView;
+    LinearLayout  gifvisibility;
+    ImageView gifimage;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_player_play);
+
+        mp = new MediaPlayer();
+        play = (Button) findViewById(R.id.play);
+        share = (Button) findViewById(R.id.next);
+        delete = (Button) findViewById(R.id.previous);
+        stop = (Button) findViewById(R.id.stoppalyplayid);
+        gifvisibility = findViewById(R.id.lineargifid);
+        gifimage = (ImageView) findViewById(R.id.maingifimage);
+
+        // If preparing fails, mp stays unprepared, and the play button will then fail when it
+        // calls start().
+        try {
+            mp.setDataSource(path);
+            mp.prepare();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+//          play button use
+        play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Pressing play while audio is playing pauses it. In either case the controls
+                // change to the "playing" look.
+                if(mp.isPlaying()){
+
+                    mp.pause();
+                }
+
+
+
+                else{
+
+                    mp.start();
+
+                }
+
+                play.setVisibility(View.GONE);
+                stop.setVisibility(View.VISIBLE);
+                gifvisibility.setVisibility(View.VISIBLE);
+                gifimage.setVisibility(View.GONE);
+            }
+        });
+        //stop button use
+        stop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(mp.isPlaying()){
+                    mp.pause();
+                }
+                play.setVisibility(View.VISIBLE);
+                stop.setVisibility(View.GONE);
+                gifvisibility.setVisibility(View.GONE);
+                gifimage.setVisibility(View.VISIBLE);
+            }
+        });
+        //music share use
+        share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (Build.VERSION.SDK_INT < 24) {
+                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    File file = new File(path);
+                    if (file.exists()) {
+                        shareIntent.setType("*/*");
+                        shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("mp3://" + file));
+                        shareIntent.putExtra("android.intent.extra.SUBJECT", "Sharing File...");
+                        startActivity(Intent.createChooser(shareIntent, "Share File"));
+                    }
+                }
+                if(Build.VERSION.SDK_INT >= 24){
+                    File file = new File(path);
+                    Intent sharingIntent = new Intent();
+                    sharingIntent.setAction(Intent.ACTION_SEND);
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT,"Here is the file.");
+                    Uri uri = FileProvider.getUriForFile(Player_play.this,getApplicationContext().getPackageName()+".provider",file);
+                    sharingIntent.putExtra(Intent.EXTRA_STREAM,uri);
+                    sharingIntent.setDataAndType(uri, "*/*");
+                    // The intent is started directly with no chooser, and
+                    // FLAG_GRANT_READ_URI_PERMISSION is not set.
+                    startActivity(sharingIntent);
+
+
+
+                }
+
+            }
+        });
+
+        //music delete used
+        delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                 File file = new File(path);
+                Uri uri = Uri.fromFile(file);
+                File d_file = new File(String.valueOf(file));
+                Log.d(" target_path", String.valueOf(file));
+                if (d_file.exists() && d_file.isFile() && d_file.canWrite()) {
+                    d_file.delete();
+                    Log.d("d_file", String.valueOf(d_file.getName()));
+                }
+
+                Toast.makeText(getApplicationContext(), "Delete Sucessfully", Toast.LENGTH_SHORT).show();
+                Intent i = new Intent(Player_play.this, ListenActivity.class);
+                // CLEAR_TOP returns to an existing ListenActivity if there is one. Its list is
+                // only loaded in onCreate, so it is not reread here.
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(i);
+
+            }
+        });
+    }
+    
+    //music loop mode
+    public void musicautostop (){
+        mp.setLooping(true);
+        play.setVisibility(View.VISIBLE);
+        stop.setVisibility(View.GONE);
+        gifvisibility.setVisibility(View.GONE);
+        gifimage.setVisibility(View.VISIBLE);
+    }
+
+
+
+    public void stop() {
+
+        if (mp != null && mp.isPlaying()) {
+
+            mp.stop();
+
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // mp is released and set to null, so any button used afterwards would throw.
+        mp.stop();
+        mp.release();
+        mp = null;
+        super.onBackPressed();
+    }
+
+    private void play() {
+        try {
+            mp.setDataSource(path);
+            mp.prepare();
+            mp.start();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}
