@@ -359,8 +359,7 @@ public class AudioRecordUtils{
 	
 	/**
 	 * Copies the temp file to a new "audio_record_<millis>.wav" next to it, the pattern
-	 * readSavedRecords parses back; the source is left in place and the method always returns
-	 * false.
+	 * readSavedRecords parses back; the source is left in place. True once the copy is made.
 	 */
 	public boolean saveRecordFile(String filePath){
 		synchronized(this){
@@ -403,6 +402,7 @@ public class AudioRecordUtils{
 						    }
 						    in.close();
 						    out.close();
+						    return true;
 						}catch(IOException ioe){
 							ioe.printStackTrace();
 						}catch(OutOfMemoryError oome){

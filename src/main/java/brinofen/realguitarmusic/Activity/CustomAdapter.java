@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import brinofen.realguitarmusic.R;
+import brinofen.realguitarmusic.RecordsListViewItem;
 import brinofen.realguitarmusic.database.PrefencesClass;
 
 import java.io.File;
@@ -182,7 +183,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
 
     }
 
-    private static Recording getItem(int position) {
+    private static RecordsListViewItem getItem(int position) {
 
         return (null);
     }

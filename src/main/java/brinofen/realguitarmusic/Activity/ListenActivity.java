@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen that lists recordings found in the Piano folder, with an adaptive banner ad at the
+ * Screen that lists recordings found in the pianorecording/piano folder, with an adaptive banner ad at the
  * bottom.
  */
 public class ListenActivity extends AppCompatActivity {
@@ -92,26 +92,25 @@ public class ListenActivity extends AppCompatActivity {
     //lodeRecylerViewItem
     private void loadRecyclerViewItem() {
 
-        String parentName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pianorecording/Piano/";
+        String parentName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pianorecording/piano/";
                 String filename = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String directory_path = filename + "/pianorecording/Piano";
+        String directory_path = filename + "/pianorecording/piano";
         File file = new File(directory_path);
-        // Only names containing ".3gp" or ".mp3" are listed. The folder here is "Piano", with a
-        // capital P, while the adapter builds paths with "piano".
+        // Only names containing ".3gp" or ".mp3" are listed, from the same "piano" folder that the
+        // adapter builds its paths with.
         if (file.exists() && file.listFiles() != null) {
             for(File child:file.listFiles()) {
                 if (child.isFile())
                 {
                     String name = child.getName();
-                    // If child is not a file, parentName keeps the previous file's name, and the
-                    // contains test below can add that name again.
+                    // Only files are tested, so a folder adds no row.
                     parentName = name;
-                }
 
                 if(parentName.contains(".3gp")|| parentName.contains(".mp3")) {
                               list.add(parentName);
                               Log.d(TAG, "CreateFolderPass: yes");
                           }
+                }
 
                 // A new adapter is made and set on each pass of the loop. The last one, holding
                 // the whole list, is the one that stays.

@@ -8,7 +8,7 @@ import brinofen.realguitarmusic.fragment.GuitarSelectFragment;
 import brinofen.realguitarmusic.fragment.SplashFragment;
 
 /**
- * Host activity. BaseActivity receives this array of fragment classes through getFragments().
+ * Host activity. BaseActivity receives this array of fragment classes through getFragmentClasses().
  */
 public class Start_Activity extends BaseActivity {
 
@@ -20,7 +20,7 @@ public class Start_Activity extends BaseActivity {
     };
 
     @Override
-    protected Class[] getFragments() {
+    protected Class[] getFragmentClasses() {
         return fragments;
     }
 

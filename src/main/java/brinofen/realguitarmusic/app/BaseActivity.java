@@ -30,9 +30,12 @@ public abstract class BaseActivity extends Activity {
         super.onBackPressed();
     }
 
+    /**
+     * The shown fragment decides what back does.
+     */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        currentFragment.onBackPressed();
     }
 
     /*

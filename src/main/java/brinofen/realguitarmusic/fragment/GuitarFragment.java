@@ -41,6 +41,7 @@ import brinofen.realguitarmusic.view.ChordsPicker;
 
 import es.dmoral.toasty.Toasty;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -345,6 +346,8 @@ public class GuitarFragment extends BaseFragment{
         spaceBottom = (Space) view.findViewById(R.id.space_bottom);
         spaceTop = (Space) view.findViewById(R.id.space_top);
 
+        // The fragment is reused, so a new view starts from an empty grid.
+        gridChords.clear();
         gridChords.add(CHORDS.CHORDS.get("A"));
         gridChords.add(CHORDS.CHORDS.get("Am"));
         gridChords.add(CHORDS.CHORDS.get("A7"));
@@ -443,6 +446,7 @@ public class GuitarFragment extends BaseFragment{
             private void play() {
 
                 mFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pianorecording/piano";
+                new File(mFileName).mkdirs();
                 String savePath = namegenrate();
                 Log.d("ContentValues", "playitemjf;" + savePath);
                 btnstop.setVisibility(View.VISIBLE);

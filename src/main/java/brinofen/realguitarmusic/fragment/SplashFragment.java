@@ -36,20 +36,7 @@ public class SplashFragment extends BaseFragment {
         // The layout's image must be a ClipDrawable or this cast throws.
         mImageDrawable = (ClipDrawable) img.getDrawable();
 
-        // Each level is posted to the view so the drawable changes on the main thread; a
-        // ClipDrawable shows nothing at level 0, half at 5000 and all at 10000.
-        SoundEngine.getInstance().init(getActivity(), Arrays.asList(CHORDS.DEFAULT_NOTES), new OnSoundLoadingProgressListener() {
-            @Override
-            public void onSoundLoadingProgressChanged(final int level) {
-                img.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mImageDrawable.setLevel(level);
-                    }
-                });
-            }
-        }, getArguments().getString("GUITAR", "ac").equals("ac"));
-
+        // Set before loading starts, so a fast load cannot finish before anyone listens.
         SoundEngine.getInstance().setLoadingListener(new OnSoundLoadingFinishedListener() {
             @Override
             public void onSoundLoadingFinished() {
@@ -63,6 +50,20 @@ public class SplashFragment extends BaseFragment {
                 });
             }
         });
+
+        // Each level is posted to the view so the drawable changes on the main thread; a
+        // ClipDrawable shows nothing at level 0, half at 5000 and all at 10000.
+        SoundEngine.getInstance().init(getActivity(), Arrays.asList(CHORDS.DEFAULT_NOTES), new OnSoundLoadingProgressListener() {
+            @Override
+            public void onSoundLoadingProgressChanged(final int level) {
+                img.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mImageDrawable.setLevel(level);
+                    }
+                });
+            }
+        }, getArguments().getString("GUITAR", "ac").equals("ac"));
 
         // handling back key
         view.setFocusableInTouchMode(true);
