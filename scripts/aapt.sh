@@ -17,9 +17,9 @@ packages=()
 for aar in "$target"/aars/*.aar; do
     dir=$unpacked/$(basename "$aar" .aar)
     mkdir -p "$dir"
-    unzip -qo "$aar" -d "$dir"
+    (cd "$dir" && jar xf "$aar")
     if [ -f "$dir/classes.jar" ]; then
-        unzip -qo "$dir/classes.jar" -d "$target/classes"
+        (cd "$target/classes" && jar xf "$dir/classes.jar")
     fi
     if [ -d "$dir/res" ]; then
         res_args+=(-S "$dir/res")

@@ -21,6 +21,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class FeedServer {
 
@@ -28,6 +29,7 @@ public class FeedServer {
 
     private final HttpServer server;
     private final Path data;
+    private final AtomicInteger requests = new AtomicInteger();
 
     /**
      * Listens on the loopback address; port 0 takes a free one.
@@ -51,7 +53,13 @@ public class FeedServer {
         return server.getAddress().getPort();
     }
 
+    /** How many feed requests have come in. */
+    public int requests() {
+        return requests.get();
+    }
+
     private void feed(HttpExchange exchange) throws IOException {
+        requests.incrementAndGet();
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         String category = query.get("category");
         if (query.get("app_id") == null || category == null || !category.matches(NAME)) {

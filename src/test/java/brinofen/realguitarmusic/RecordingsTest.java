@@ -131,11 +131,14 @@ public class RecordingsTest {
 
     @Test
     public void onlyRecordingFilesAreListedAndAFolderAddsNoRow() throws IOException {
-        recording("1painoRecording.3gp");
+        List<String> recordings = Arrays.asList("1painoRecording.3gp", "2painoRecording.mp3", "3painoRecording.3gp", "4painoRecording.mp3");
+        for (String name : recordings) {
+            recording(name);
+            // Folders among the files, whatever order the folder lists them in.
+            new File(piano, "folder" + name.charAt(0)).mkdirs();
+        }
         recording("notes.txt");
-        new File(piano, "old").mkdirs();
-        new File(piano, "older").mkdirs();
-        assertEquals(Collections.singletonList("1painoRecording.3gp"), rows(recordingsScreen()));
+        assertEquals(recordings, sorted(rows(recordingsScreen())));
     }
 
     @Test
