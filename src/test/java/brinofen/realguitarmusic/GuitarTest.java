@@ -135,6 +135,7 @@ public class GuitarTest {
         String[] names = {"A", "Am", "B", "Bm", "C", "Cm", "D", "Dm", "E", "Em", "F", "Fm", "G", "Gm"};
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], pickerButton(activity, i).getTextView().getText().toString());
+            assertTrue(pickerButton(activity, i).getHeight() > 0 && pickerButton(activity, i).getWidth() > 0);
         }
         press(pickerButton(activity, 0).getBg());
         strum(activity, 1);

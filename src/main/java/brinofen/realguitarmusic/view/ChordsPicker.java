@@ -61,16 +61,16 @@ public class ChordsPicker extends LinearLayout implements InteractiveImageView.O
 				ChordBtn chordBtnL = new ChordBtn(cxt);
 				// Zero width with a weight means the width comes from the weight, so both buttons
 				// in a row share it.
-				lLay.addView(chordBtnL, new LinearLayout.LayoutParams(0, LayoutParams.FILL_PARENT, -1.0f));
+				lLay.addView(chordBtnL, new LinearLayout.LayoutParams(0, LayoutParams.FILL_PARENT, 1.0f));
 				btns.add(chordBtnL);
 
 				ChordBtn chordBtnR = new ChordBtn(cxt);
-				lLay.addView(chordBtnR , new LinearLayout.LayoutParams(0, LayoutParams.FILL_PARENT, -1.0f));
+				lLay.addView(chordBtnR , new LinearLayout.LayoutParams(0, LayoutParams.FILL_PARENT, 1.0f));
 				btns.add(chordBtnR);
 
 				// Zero height with a weight means the height comes from the weight, so the rows
 				// share the picker's height.
-				addView(lLay, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 0, -1.0f));
+				addView(lLay, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 0, 1.0f));
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 			} catch (ArrayIndexOutOfBoundsException e) {
