@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen that lists recordings found in the pianorecording/piano folder, with an adaptive banner ad at the
- * bottom.
+ * Screen that lists recordings found in the pianorecording/piano folder, with an adaptive banner
+ * ad at the bottom.
  */
 public class ListenActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
