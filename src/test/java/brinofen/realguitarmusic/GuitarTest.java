@@ -36,11 +36,9 @@ import brinofen.realguitarmusic.fragment.GuitarFragment;
 import brinofen.realguitarmusic.fragment.GuitarSelectFragment;
 import brinofen.realguitarmusic.fragment.SplashFragment;
 import brinofen.realguitarmusic.model.CHORDS;
-import brinofen.realguitarmusic.model.Chord;
 import brinofen.realguitarmusic.model.SoundID;
 import brinofen.realguitarmusic.view.ChordAdapter;
 import brinofen.realguitarmusic.view.ChordBtn;
-import brinofen.realguitarmusic.view.ChordsPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
