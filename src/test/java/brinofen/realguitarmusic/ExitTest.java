@@ -101,14 +101,6 @@ public class ExitTest {
         return names;
     }
 
-    private static void pause() {
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void theExitScreenShowsTheFeedsAppsCachesThemAndOpensOne() {
         Back_Activity screen = exitScreen();
@@ -186,7 +178,7 @@ public class ExitTest {
         cached(5);
         Back_Activity screen = exitScreen();
         assertEquals(Collections.singletonList("Cached"), apps(screen));
-        pause();
+        User.sleep(500);
         assertEquals(0, feed.requests());
     }
 
@@ -208,7 +200,7 @@ public class ExitTest {
         assertEquals(Collections.singletonList("Cached"), apps(screen));
         screen.onBackPressed();
         assertEquals(View.INVISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.adView).getVisibility());
-        pause();
+        User.sleep(500);
         assertEquals(0, feed.requests());
     }
 
@@ -219,7 +211,7 @@ public class ExitTest {
         String time = prefs.get("time_of_get_app_EXIT");
         exitScreen();
         waitFor("the request", () -> feed.requests() == 1);
-        pause();
+        User.sleep(500);
         assertEquals(CACHED, prefs.get("exit_json"));
         assertEquals(time, prefs.get("time_of_get_app_EXIT"));
     }
@@ -231,7 +223,7 @@ public class ExitTest {
         serve(data);
         Back_Activity screen = exitScreen();
         waitFor("the request", () -> !prefs.get("time_of_get_app_EXIT").isEmpty());
-        pause();
+        User.sleep(500);
         assertEquals(1, feed.requests());
         assertEquals(Collections.emptyList(), apps(screen));
     }

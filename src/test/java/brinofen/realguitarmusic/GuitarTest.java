@@ -11,6 +11,7 @@ import static brinofen.realguitarmusic.User.stringY;
 import static brinofen.realguitarmusic.User.tap;
 import static brinofen.realguitarmusic.User.touch;
 import static brinofen.realguitarmusic.User.waitFor;
+import static brinofen.realguitarmusic.User.whenShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,12 +20,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.media.SoundPool;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -91,14 +90,11 @@ public class GuitarTest {
         for (String guitar : new String[]{"ac", "el"}) {
             Start_Activity activity = guitarChoice();
             List<Drawable> clip = new ArrayList<>();
-            activity.getFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-                @Override
-                public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
-                    if (f instanceof SplashFragment) {
-                        clip.add(((ImageView) v.findViewById(R.id.imageView1)).getDrawable());
-                    }
+            whenShown(activity, (fragment, view) -> {
+                if (fragment instanceof SplashFragment) {
+                    clip.add(((ImageView) view.findViewById(R.id.imageView1)).getDrawable());
                 }
-            }, false);
+            });
             tap(activity.findViewById(guitar.equals("ac") ? R.id.ac_guit_touch : R.id.el_guit_touch));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             waitFor("the guitar screen", () -> shown(activity) instanceof GuitarFragment);

@@ -63,18 +63,10 @@ public class RecordingTest {
                 for (int i = 0; i < count; i++) {
                     audioData[offsetInShorts + i] = SAMPLES[i % SAMPLES.length];
                 }
-                sleep(20);
+                User.sleep(20);
                 return count;
             }
         });
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -81,24 +82,34 @@ final class User {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
             idle();
         }
+    }
+
+    /** Real time passing, for the threads the app starts. */
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Hands each fragment view that the activity creates from now on to the listener. */
+    static void whenShown(Activity activity, BiConsumer<Fragment, View> listener) {
+        activity.getFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                listener.accept(f, v);
+            }
+        }, false);
     }
 
     /** The fragments whose views the activity creates from now on, in order. */
     static List<Fragment> screens(Activity activity) {
         List<Fragment> screens = new ArrayList<>();
-        activity.getFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
-                screens.add(f);
-            }
-        }, false);
+        whenShown(activity, (fragment, view) -> screens.add(fragment));
         return screens;
     }
 
