@@ -16,10 +16,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * One grid cell per app of the feed: its name, and its icon loaded from the icon's URL on a
- * background thread.
+ * background thread, once per URL.
  */
 public class Applist_Adapter extends BaseAdapter {
 
@@ -27,6 +29,8 @@ public class Applist_Adapter extends BaseAdapter {
     private ArrayList<String> urls;
     private ArrayList<String> icons;
     private ArrayList<String> names;
+    // Icons already downloaded, by URL; only the main thread reads and writes it.
+    private Map<String, Bitmap> loadedIcons = new HashMap<>();
 
     public Applist_Adapter(Context context, ArrayList<String> urls, ArrayList<String> icons, ArrayList<String> names) {
         this.context = context;
@@ -61,6 +65,10 @@ public class Applist_Adapter extends BaseAdapter {
         final String iconUrl = icons.get(position);
         // The tag tells a recycled cell's late download from the one it now waits for.
         icon.setTag(iconUrl);
+        if (loadedIcons.containsKey(iconUrl)) {
+            icon.setImageBitmap(loadedIcons.get(iconUrl));
+            return view;
+        }
         icon.setImageDrawable(null);
         new Thread(new Runnable() {
             @Override
@@ -69,7 +77,11 @@ public class Applist_Adapter extends BaseAdapter {
                 icon.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (bitmap != null && iconUrl.equals(icon.getTag())) {
+                        if (bitmap == null) {
+                            return;
+                        }
+                        loadedIcons.put(iconUrl, bitmap);
+                        if (iconUrl.equals(icon.getTag())) {
                             icon.setImageBitmap(bitmap);
                         }
                     }
