@@ -36,9 +36,12 @@ public class AudioRecordUtils{
 		        // metadata value throws NumberFormatException, which none of the catches below
 		        // handle, so it reaches the caller.
 		        duration = Integer.parseInt(metada.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+		        metada.release();
 			}
 		}catch(IllegalArgumentException iae){
 			iae.printStackTrace();
+		}catch(IOException ioe){
+			ioe.printStackTrace();
 		}catch(SecurityException se){
 			se.printStackTrace();
 		}catch(OutOfMemoryError oome){
@@ -152,7 +155,7 @@ public class AudioRecordUtils{
 						split = subFile.getName().split("_");
 						splitLength = split.length;
 						//TODO pendiente validar solo wav
-						if(splitLength > 1 && (split[0].equals("audio") || split[1].equals("record"))){
+						if(splitLength > 1 && (split[0].equals("audio") && split[1].equals("record"))){
 							splitLength = splitLength - 1;
 							try{
 								// last part is "<millis>.wav"
@@ -371,8 +374,9 @@ public class AudioRecordUtils{
 							// filePath must contain a '/', otherwise lastIndexOf returns -1 and
 							// substring throws, which the catches below swallow.
 							File outputFile = new File(filePath.substring(0, filePath.lastIndexOf('/')) + "/audio_record_" + System.currentTimeMillis() + ".wav");
-							InputStream in = new FileInputStream(inputFile);
-							OutputStream out = new FileOutputStream(outputFile);
+							// Both streams are closed however the copy ends.
+							try(InputStream in = new FileInputStream(inputFile);
+								OutputStream out = new FileOutputStream(outputFile)){
 						    byte[] buffer = new byte[1024];
 						    int length;
 						    while(true){
@@ -385,7 +389,8 @@ public class AudioRecordUtils{
 						    		}
 						    		out.write(buffer, 0, length);
 						    	}catch(IOException ioe){
-						    		ioe.printStackTrace();
+						    		// A read or write error ends the copy as failed instead of retrying it.
+						    		throw ioe;
 						    	}catch(OutOfMemoryError oome){
 						    		oome.printStackTrace();
 						    	}catch(ArrayIndexOutOfBoundsException aiob){
@@ -403,6 +408,7 @@ public class AudioRecordUtils{
 						    in.close();
 						    out.close();
 						    return true;
+							}
 						}catch(IOException ioe){
 							ioe.printStackTrace();
 						}catch(OutOfMemoryError oome){

@@ -9,8 +9,9 @@ import android.util.Log;
 
 import brinofen.realguitarmusic.model.SoundID;
 
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Single app-wide sound player; one SoundPool holds the loaded notes, keyed by note name.
@@ -25,7 +26,8 @@ public class SoundEngine {
     
     private OnSoundLoadingFinishedListener loadingListener = null;
     
-    private HashMap<String, Integer> spIds = new HashMap<String, Integer>();
+    // Filled by the loader thread while notes are played from the main thread.
+    private Map<String, Integer> spIds = new ConcurrentHashMap<String, Integer>();
     
     
     private SoundEngine() {
@@ -186,7 +188,7 @@ public class SoundEngine {
     	try {
             if(noteName != null) {
                     Log.d(LOG_TAG, "play " + noteName);
-                    soundPool.play(spIds.get(noteName).intValue(), -1, -1, 1, 0, -1);
+                    soundPool.play(spIds.get(noteName).intValue(), 1, 1, 1, 0, 1);
                 }
         }
 		catch (OutOfMemoryError err) {

@@ -38,6 +38,7 @@ import brinofen.realguitarmusic.model.CHORDS;
 import brinofen.realguitarmusic.model.SoundID;
 import brinofen.realguitarmusic.view.ChordAdapter;
 import brinofen.realguitarmusic.view.ChordBtn;
+import brinofen.realguitarmusic.view.ChordsPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,8 @@ public class GuitarTest {
         // No chord is picked yet: the open strings sound.
         assertTrue(sounds().wasResourcePlayed(acoustic(CHORDS.E3)));
         assertTrue(sounds().wasResourcePlayed(acoustic(CHORDS.B2)));
+        ShadowSoundPool.Playback played = sounds().getResourcePlaybacks(acoustic(CHORDS.E3)).get(0);
+        assertTrue(played.leftVolume == 1 && played.rightVolume == 1 && played.rate == 1);
         assertNotNull(activity.findViewById(R.id.string_1).getAnimation());
         assertNotNull(activity.findViewById(R.id.string_2).getAnimation());
         assertNull(activity.findViewById(R.id.string_3).getAnimation());
@@ -134,6 +138,15 @@ public class GuitarTest {
         press(pickerButton(activity, 0).getBg());
         strum(activity, 1);
         assertTrue(sounds().wasResourcePlayed(acoustic(CHORDS.C3_S)));
+    }
+
+    @Test
+    public void pickerButtonsWithoutAChordAreHidden() {
+        Start_Activity activity = guitarScreen(R.id.ac_guit_touch);
+        ChordsPicker picker = activity.findViewById(R.id.chords_picker);
+        picker.setBtns(Collections.singletonList(CHORDS.CHORDS.get("E")));
+        assertEquals(View.VISIBLE, pickerButton(activity, 0).getVisibility());
+        assertEquals(View.INVISIBLE, pickerButton(activity, 13).getVisibility());
     }
 
     @Test

@@ -170,6 +170,11 @@ public class ListenActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        // The back path has already released mp and set it to null.
+        if (mp != null) {
+            mp.release();
+        }
+        mediaPlayer.release();
         super.onDestroy();
     }
 

@@ -50,13 +50,15 @@ public class Player_play extends AppCompatActivity {
         gifvisibility = findViewById(R.id.lineargifid);
         gifimage = (ImageView) findViewById(R.id.maingifimage);
 
-        // If preparing fails, mp stays unprepared, and the play button will then fail when it
-        // calls start().
+        // A recording that is missing or can't be read can't be played, so the screen closes
+        // with a message instead of failing when play calls start().
         try {
             mp.setDataSource(path);
             mp.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "This recording can't be played", Toast.LENGTH_SHORT).show();
+            finish();
         }
 //          play button use
         play.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +108,7 @@ public class Player_play extends AppCompatActivity {
                     File file = new File(path);
                     if (file.exists()) {
                         shareIntent.setType("*/*");
-                        shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("mp3://" + file));
+                        shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
                         shareIntent.putExtra("android.intent.extra.SUBJECT", "Sharing File...");
                         startActivity(Intent.createChooser(shareIntent, "Share File"));
                     }
@@ -181,6 +183,16 @@ public class Player_play extends AppCompatActivity {
         mp.release();
         mp = null;
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving by delete, or any way but back, releases the player here, so nothing keeps playing.
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        super.onDestroy();
     }
 
     private void play() {

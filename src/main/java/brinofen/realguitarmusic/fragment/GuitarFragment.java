@@ -141,6 +141,8 @@ public class GuitarFragment extends BaseFragment{
                 }
                 // The counter is reset when the timer ends so the next recording starts from zero.
                 audioRECTime = 0;
+                // The save below copies the WAV file, so it waits until doInBackground has made it.
+                try { get(); } catch (Exception e) { e.printStackTrace(); }
                 // Thread End with Result Normally
                 if (!isCancelled()) {
                     try {
@@ -258,6 +260,7 @@ public class GuitarFragment extends BaseFragment{
                             os.write(Glob.shortToByte(audiodata, numreadshorts));
                     }
                     record.stop();
+                    record.release();
 
                     // The temp stream is closed before the WAV copy so the copy reads a complete
                     // file.
@@ -466,6 +469,13 @@ public class GuitarFragment extends BaseFragment{
                     mRecorder.start();
                 } catch (Exception e) {
                     Log.d("ContentValues","thiserror"+e.toString());
+                    // Nothing records, so the recorder is released and the buttons go back.
+                    mRecorder.release();
+                    mRecorder = null;
+                    btnMusic.setVisibility(View.VISIBLE);
+                    btnstop.setVisibility(View.GONE);
+                    Toast.makeText(view.getContext(), "Recording failed", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Toasty.success(view.getContext(), "Recording started", Toast.LENGTH_SHORT, true).show();
 
@@ -495,7 +505,11 @@ public class GuitarFragment extends BaseFragment{
                     mRecorder.release();
                     mRecorder = null;
                 } catch (Exception ex) {
-
+                    // stop throws when nothing was recorded; the recorder is released all the same.
+                    if (mRecorder != null) {
+                        mRecorder.release();
+                        mRecorder = null;
+                    }
                 }
                 Toasty.success(view.getContext(), "Recording Stopped", Toast.LENGTH_LONG, true).show();
 

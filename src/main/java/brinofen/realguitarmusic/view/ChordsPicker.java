@@ -323,15 +323,14 @@ public class ChordsPicker extends LinearLayout implements InteractiveImageView.O
 		this.chords = chords;
 		
 		new ChordBtn(cxt);
-		// Buttons without a chord stay visible, keep no tag or listener, and show whatever they
-		// showed before.
+		// Buttons without a chord are hidden; the loop below shows those that get one.
 		for (ChordBtn btn: btns){
-			btn.setVisibility(VISIBLE);
+			btn.setVisibility(INVISIBLE);
 		}
 		
 		int i = 0;
-		// At most 14 chords are shown; extra entries are ignored, and an empty list leaves every
-		// button as it was.
+		// At most 14 chords are shown; extra entries are ignored, and an empty list hides every
+		// button.
 		while (i < chords.size() && i < btns.size()){
 			try{
 				ChordBtn btn = btns.get(i);  // The current btn that is to be shown on the picker
