@@ -18,9 +18,16 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    /**
+     * The view is in its container by now, so what initViews posts to its views from another
+     * thread runs in the order it was posted.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         initViews(view);
-        return view;
     }
 
     public BaseActivity getBaseActivity() {
