@@ -405,8 +405,6 @@ public class AudioRecordUtils{
 						    		soe.printStackTrace();
 						    	}
 						    }
-						    in.close();
-						    out.close();
 						    return true;
 							}
 						}catch(IOException ioe){
