@@ -76,7 +76,7 @@ public class ListenActivity extends AppCompatActivity {
         recyclerView =  findViewById(R.id.rvmusic);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        textmusic = (TextView) findViewById(R.id.textViewRecord);
+        textmusic = findViewById(R.id.textViewRecord);
 
         ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {

@@ -43,12 +43,12 @@ public class Player_play extends AppCompatActivity {
         setContentView(R.layout.activity_player_play);
 
         mp = new MediaPlayer();
-        play = (Button) findViewById(R.id.play);
-        share = (Button) findViewById(R.id.next);
-        delete = (Button) findViewById(R.id.previous);
-        stop = (Button) findViewById(R.id.stoppalyplayid);
+        play = findViewById(R.id.play);
+        share = findViewById(R.id.next);
+        delete = findViewById(R.id.previous);
+        stop = findViewById(R.id.stoppalyplayid);
         gifvisibility = findViewById(R.id.lineargifid);
-        gifimage = (ImageView) findViewById(R.id.maingifimage);
+        gifimage = findViewById(R.id.maingifimage);
 
         // A recording that is missing or can't be read can't be played, so the screen closes
         // with a message instead of failing when play calls start().

@@ -92,7 +92,7 @@ public abstract class BaseActivity extends Activity {
         }
         setFragment(fragmentsClasses[0], null); // putting default fragment. It
                                                 // will be first in position 0
-        ImageView img = (ImageView) findViewById(R.id.back);
+        ImageView img = findViewById(R.id.back);
     }
 
     @Override
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     public void setBackground(final int resource) {
-        ImageView img = (ImageView) findViewById(R.id.back);
+        ImageView img = findViewById(R.id.back);
         img.setImageResource(resource);
     }
 

@@ -342,12 +342,12 @@ public class GuitarFragment extends BaseFragment{
 
         // Bound to the main looper so background threads can post UI updates through runOnUI.
         UIHandler = new Handler(Looper.getMainLooper());
-        gridview = (GridView) view.findViewById(R.id.grid);
-        guitarBack = (ImageView) view.findViewById(R.id.guitar_back);
+        gridview = view.findViewById(R.id.grid);
+        guitarBack = view.findViewById(R.id.guitar_back);
         // The argument "el" selects the electric layout. A missing argument defaults to acoustic.
         isElectric = getArguments().getString("GUITAR", "ac").equals("el");
-        spaceBottom = (Space) view.findViewById(R.id.space_bottom);
-        spaceTop = (Space) view.findViewById(R.id.space_top);
+        spaceBottom = view.findViewById(R.id.space_bottom);
+        spaceTop = view.findViewById(R.id.space_top);
 
         // The fragment is reused, so a new view starts from an empty grid.
         gridChords.clear();
@@ -395,7 +395,7 @@ public class GuitarFragment extends BaseFragment{
 
 
         // Chord cells are sized from 55% of the screen width, for example 1080px gives 594.
-        ChordAdapter adapter = new ChordAdapter(getActivity(), gridChords, (int) ((double) width *0.55));
+        ChordAdapter adapter = new ChordAdapter(getActivity(), gridChords, (int) (width *0.55));
         gridview.setAdapter(adapter);
         adapter.setOnChordSelectListener(new ChordAdapter.OnChordSelectListener() {
             @Override
@@ -407,7 +407,7 @@ public class GuitarFragment extends BaseFragment{
             }
         });
 
-        chordsPicker = (ChordsPicker) view.findViewById(R.id.chords_picker);
+        chordsPicker = view.findViewById(R.id.chords_picker);
         chordsPicker.setChordChangeListener(new ChordsPicker.ChordChangeListener() {
             @Override
             public void onChordChange(Chord newChord) {
@@ -416,7 +416,7 @@ public class GuitarFragment extends BaseFragment{
         });
 
         chordsSelector = view.findViewById(R.id.chords_selector);
-        editOkBtn = (InteractiveImageView) view.findViewById(R.id.edit_btn);
+        editOkBtn = view.findViewById(R.id.edit_btn);
         // Checking the edit button shows the chord selector and puts the picker in select mode.
         // Unchecking hides it again.
         editOkBtn.setOnCheckedListener(new InteractiveImageView.OnCheckedListener() {
@@ -432,8 +432,8 @@ public class GuitarFragment extends BaseFragment{
                 }
             }
         });
-        btnstop = (Button) view.findViewById(R.id.iv_stop);
-        btnMusic = (Button) view.findViewById(R.id.iv_music);
+        btnstop = view.findViewById(R.id.iv_stop);
+        btnMusic = view.findViewById(R.id.iv_music);
         savePathParent = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pianorecording/piano/";
         mFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pianorecording/piano";
 
@@ -537,12 +537,12 @@ public class GuitarFragment extends BaseFragment{
         chordsPicker.setBtns(btnChords);
 
         strings = new ImageView[6];
-        strings[0] = (ImageView) view.findViewById(R.id.string_1);
-        strings[1] = (ImageView) view.findViewById(R.id.string_2);
-        strings[2] = (ImageView) view.findViewById(R.id.string_3);
-        strings[3] = (ImageView) view.findViewById(R.id.string_4);
-        strings[4] = (ImageView) view.findViewById(R.id.string_5);
-        strings[5] = (ImageView) view.findViewById(R.id.string_6);
+        strings[0] = view.findViewById(R.id.string_1);
+        strings[1] = view.findViewById(R.id.string_2);
+        strings[2] = view.findViewById(R.id.string_3);
+        strings[3] = view.findViewById(R.id.string_4);
+        strings[4] = view.findViewById(R.id.string_5);
+        strings[5] = view.findViewById(R.id.string_6);
 
         // The guitar types differ in string image, background and spacer weights. The spacers set
         // where the playable string band sits inside the touch area.
@@ -644,9 +644,9 @@ public class GuitarFragment extends BaseFragment{
         // Sets the string dimming for the picker's starting chord before any chord is selected.
         updateStrings(chordsPicker.getCurrentChord());
 
-        audioRECTimeLabel = (TextView) view.findViewById(R.id.mpRecTime);
+        audioRECTimeLabel = view.findViewById(R.id.mpRecTime);
 
-        audioRECButton = (ImageView) view.findViewById(R.id.record);
+        audioRECButton = view.findViewById(R.id.record);
 
         audioRECButton.setOnClickListener(new View.OnClickListener() {
 
@@ -678,7 +678,7 @@ public class GuitarFragment extends BaseFragment{
                             audioRECTask.cancel(true);
                             audioRECTask = null;
                         }
-                        audioRECTask = (RecordAudioTask) new RecordAudioTask();
+                        audioRECTask = new RecordAudioTask();
                         audioRECTask.execute(audioRecordUtils);
                     }
                 }
@@ -693,7 +693,7 @@ public class GuitarFragment extends BaseFragment{
             }
         });
 
-        nfiles = (ImageView) view.findViewById(R.id.nfiles);
+        nfiles = view.findViewById(R.id.nfiles);
     nfiles.setOnClickListener(new View.OnClickListener() { public void onClick(View v) {
         GuitarFragment.this.PassIntent1();
     }

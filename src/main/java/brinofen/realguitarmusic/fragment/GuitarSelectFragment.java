@@ -38,8 +38,8 @@ public class GuitarSelectFragment extends BaseFragment {
         final Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_anim);
         // Keeps the animation's last frame on the view after it ends.
         anim.setFillAfter(true);
-        acGuitar = (ImageView) view.findViewById(R.id.ac_guit);
-        elGuitar = (ImageView) view.findViewById(R.id.el_guit);
+        acGuitar = view.findViewById(R.id.ac_guit);
+        elGuitar = view.findViewById(R.id.el_guit);
 
         // Reset on every initViews so a recreated view accepts a tap again.
         clicked = false;

@@ -32,7 +32,7 @@ public class SplashFragment extends BaseFragment {
     @Override
     public void initViews(View view) {
         getBaseActivity().setBackground(R.drawable.menu2);
-        img = (ImageView) view.findViewById(R.id.imageView1);
+        img = view.findViewById(R.id.imageView1);
         // The layout's image must be a ClipDrawable or this cast throws.
         mImageDrawable = (ClipDrawable) img.getDrawable();
 

@@ -61,7 +61,7 @@ public class Applist_Adapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.applist_item, parent, false);
         }
         ((TextView) view.findViewById(R.id.app_name)).setText(names.get(position));
-        final ImageView icon = (ImageView) view.findViewById(R.id.app_icon);
+        final ImageView icon = view.findViewById(R.id.app_icon);
         final String iconUrl = icons.get(position);
         // The tag tells a recycled cell's late download from the one it now waits for.
         icon.setTag(iconUrl);

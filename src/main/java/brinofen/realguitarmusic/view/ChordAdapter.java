@@ -87,7 +87,7 @@ public class ChordAdapter extends BaseAdapter {
                     int width = gridViewWidth / 4;
                     // Four columns per grid width, with a height of 1/6.5 of the width, truncated.
                     // For a 1080 px grid: width 270, height 166 (1080 / 6.5 = 166.15).
-                    int height = (int) ((double) gridViewWidth / 6.5d);
+                    int height = (int) (gridViewWidth / 6.5d);
 
                     chordBtn.setLayoutParams(new AbsListView.LayoutParams(width, height));
                 } catch (OutOfMemoryError e) {

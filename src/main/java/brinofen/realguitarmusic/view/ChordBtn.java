@@ -18,8 +18,8 @@ public class ChordBtn extends FrameLayout {
     public ChordBtn(Context context) {
         super(context);
         inflate(context, R.layout.chord_btn, this);
-        bg = (InteractiveImageView) findViewById(R.id.chord_bg);
-        textView = (TextView) findViewById(R.id.chord_text);
+        bg = findViewById(R.id.chord_bg);
+        textView = findViewById(R.id.chord_text);
     }
 
     public InteractiveImageView getBg() {
