@@ -143,8 +143,6 @@ public class AudioRecordUtils{
 				Long time = null;
 				String split[] = null;
 				int splitLength = 0;
-				// Not used below; only format1 produces the displayed date.
-				SimpleDateFormat format2 = new SimpleDateFormat("yyyyMMddhhmmss");
 				String formatStyle = "dd MMMMM yyyy HH:mm";
 				SimpleDateFormat format1 = new SimpleDateFormat(formatStyle);
 				Calendar calendar = null;

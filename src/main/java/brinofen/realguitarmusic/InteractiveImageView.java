@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -89,8 +88,6 @@ public class InteractiveImageView extends AppCompatImageView {
 		            // Events are handled only for this view's own id; the listener always returns
 		            // true, consuming every touch.
 		            if(v.getId() ==  getId()) {
-                        ImageView bnMusic = (ImageView)v;
-
                         switch(event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
                                 // In toggling mode each ACTION_DOWN flips the state: unchecked

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
-import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -120,20 +119,17 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
         holder.Delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String deletename= filename;
                 String musicname = list.get(position);
-                String nameswithfull = deletename + "/" + musicname;
+                String nameswithfull = filename + "/" + musicname;
                 File file = new File(nameswithfull);
-                Uri uri = Uri.fromFile(file);
-                File d_file = new File(String.valueOf(file));
                 Log.d(" target_path", String.valueOf(file));
 
 
                 // The file is only deleted if it is a writable regular file. The row is removed
                 // and the toast shown either way, and the result of delete() is not checked.
-                if (d_file.exists() && d_file.isFile() && d_file.canWrite()) {
-                    d_file.delete();
-                    Log.d("d_file", String.valueOf(d_file.getName()));
+                if (file.exists() && file.isFile() && file.canWrite()) {
+                    file.delete();
+                    Log.d("d_file", file.getName());
                 }
 
                 list.remove(position);

@@ -92,7 +92,6 @@ public class ListenActivity extends AppCompatActivity {
     //lodeRecylerViewItem
     private void loadRecyclerViewItem() {
 
-        String parentName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pianorecording/piano/";
                 String filename = Environment.getExternalStorageDirectory().getAbsolutePath();
         String directory_path = filename + "/pianorecording/piano";
         File file = new File(directory_path);
@@ -100,14 +99,13 @@ public class ListenActivity extends AppCompatActivity {
         // adapter builds its paths with.
         if (file.exists() && file.listFiles() != null) {
             for(File child:file.listFiles()) {
+                // Only files are tested, so a folder adds no row.
                 if (child.isFile())
                 {
                     String name = child.getName();
-                    // Only files are tested, so a folder adds no row.
-                    parentName = name;
 
-                if(parentName.contains(".3gp")|| parentName.contains(".mp3")) {
-                              list.add(parentName);
+                if(name.contains(".3gp")|| name.contains(".mp3")) {
+                              list.add(name);
                               Log.d(TAG, "CreateFolderPass: yes");
                           }
                 }

@@ -137,12 +137,10 @@ public class Player_play extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                  File file = new File(path);
-                Uri uri = Uri.fromFile(file);
-                File d_file = new File(String.valueOf(file));
                 Log.d(" target_path", String.valueOf(file));
-                if (d_file.exists() && d_file.isFile() && d_file.canWrite()) {
-                    d_file.delete();
-                    Log.d("d_file", String.valueOf(d_file.getName()));
+                if (file.exists() && file.isFile() && file.canWrite()) {
+                    file.delete();
+                    Log.d("d_file", file.getName());
                 }
 
                 Toast.makeText(getApplicationContext(), "Delete Sucessfully", Toast.LENGTH_SHORT).show();

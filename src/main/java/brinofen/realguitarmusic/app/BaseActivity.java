@@ -92,7 +92,6 @@ public abstract class BaseActivity extends Activity {
         }
         setFragment(fragmentsClasses[0], null); // putting default fragment. It
                                                 // will be first in position 0
-        ImageView img = findViewById(R.id.back);
     }
 
     @Override

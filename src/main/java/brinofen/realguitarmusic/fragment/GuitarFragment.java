@@ -391,7 +391,6 @@ public class GuitarFragment extends BaseFragment{
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        int height = size.y;
 
 
         // Chord cells are sized from 55% of the screen width, for example 1080px gives 594.
@@ -489,8 +488,7 @@ public class GuitarFragment extends BaseFragment{
                 // A random number in 0..99,999,999 prefixes the file name.
                 int n = rand.nextInt(100000000);
                 // For example, n = 42 gives mFileName + "/42painoRecording.3gp".
-                String savePath = mFileName + "/" + n + "painoRecording.3gp";
-                return savePath;
+                return mFileName + "/" + n + "painoRecording.3gp";
 
             }
         });

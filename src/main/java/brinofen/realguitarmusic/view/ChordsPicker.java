@@ -322,7 +322,6 @@ public class ChordsPicker extends LinearLayout implements InteractiveImageView.O
 		// the picker.
 		this.chords = chords;
 		
-		new ChordBtn(cxt);
 		// Buttons without a chord are hidden; the loop below shows those that get one.
 		for (ChordBtn btn: btns){
 			btn.setVisibility(INVISIBLE);
