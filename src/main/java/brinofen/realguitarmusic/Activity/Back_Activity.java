@@ -42,16 +42,16 @@ import org.json.JSONObject;
  * preferences and fetched again only once the cached copy is six hours old or more.
  */
 public class Back_Activity extends AppCompatActivity {
-    GridView applist3;
+    GridView appList;
     private PreferencesUtils pref;
     private boolean isAlreadyCall = false;
     /**
      * Static lists shared by every instance. showMoreApps clears and refills all three together,
      * so the same index refers to the same app in each list.
      */
-    public static ArrayList<String> listIcon1 = new ArrayList<>();
-    public static ArrayList<String> listName1 = new ArrayList<>();
-    public static ArrayList<String> listUrl1 = new ArrayList<>();
+    public static ArrayList<String> listIcon = new ArrayList<>();
+    public static ArrayList<String> listName = new ArrayList<>();
+    public static ArrayList<String> listUrl = new ArrayList<>();
     private Dialog dialog;
     private int totalHours;
 
@@ -70,7 +70,7 @@ public class Back_Activity extends AppCompatActivity {
     }
 
     private void bindview() {
-        applist3 = findViewById(R.id.applist3);
+        appList = findViewById(R.id.applist3);
     }
 
     public boolean isOnline() {
@@ -223,24 +223,24 @@ public class Back_Activity extends AppCompatActivity {
                 // The lists are cleared only once there is a non-empty array, so a bad or empty
                 // response does not wipe an entry already shown.
                 if (jsonArray.length() > 0) {
-                    listName1.clear();
-                    listUrl1.clear();
-                    listIcon1.clear();
+                    listName.clear();
+                    listUrl.clear();
+                    listIcon.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jobject = jsonArray.getJSONObject(i);
                         String appName = jobject.getString("app_name");
                         String appUrl = jobject.getString("url");
                         String appIconUrl = jobject.getString("app_img");
 
-                        listIcon1.add(appIconUrl);
-                        listName1.add(appName);
-                        listUrl1.add(appUrl);
+                        listIcon.add(appIconUrl);
+                        listName.add(appName);
+                        listUrl.add(appUrl);
                     }
-                    final Applist_Adapter adapterApp1 = new Applist_Adapter(Back_Activity.this, listUrl1, listIcon1, listName1);
+                    final Applist_Adapter adapterApp = new Applist_Adapter(Back_Activity.this, listUrl, listIcon, listName);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            applist3.setAdapter(adapterApp1);
+                            appList.setAdapter(adapterApp);
                         }
                     });
 
@@ -259,12 +259,12 @@ public class Back_Activity extends AppCompatActivity {
 
         // This can run on the API thread after a fetch, because callApiForApplist calls
         // setAppInList, which calls this method.
-        applist3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        appList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes listUrl1, which is the same list object given to the
+                // The position indexes listUrl, which is the same list object given to the
                 // adapter.
-                Uri uri = Uri.parse(listUrl1.get(position));
+                Uri uri = Uri.parse(listUrl.get(position));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(intent);
