@@ -30,13 +30,13 @@ public class AudioRecordUtils{
 		try{
 			if(recordFilePath != null && recordFilePath.length() > 0){
 				Uri uri = Uri.parse(recordFilePath);
-				MediaMetadataRetriever metada = new MediaMetadataRetriever();
-				metada.setDataSource(context, uri);
+				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+				retriever.setDataSource(context, uri);
 		        // Integer.parseInt limits durations to the int range; a null or non-numeric
 		        // metadata value throws NumberFormatException, which none of the catches below
 		        // handle, so it reaches the caller.
-		        duration = Integer.parseInt(metada.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-		        metada.release();
+		        duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+		        retriever.release();
 			}
 		}catch(IllegalArgumentException iae){
 			iae.printStackTrace();
