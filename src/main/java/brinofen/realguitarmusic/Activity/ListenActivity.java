@@ -89,7 +89,6 @@ public class ListenActivity extends AppCompatActivity {
         loadRecyclerViewItem();
     }
 
-    //lodeRecylerViewItem
     private void loadRecyclerViewItem() {
 
                 String filename = Environment.getExternalStorageDirectory().getAbsolutePath();

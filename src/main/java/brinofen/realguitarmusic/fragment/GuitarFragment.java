@@ -1,5 +1,6 @@
 package brinofen.realguitarmusic.fragment;
 
+import android.app.FragmentManager;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -88,22 +89,15 @@ public class GuitarFragment extends BaseFragment{
     public boolean isPause = false;
     public boolean isPlay = false;
     private MediaPlayer mediaPlayer = null;
-    private void PassIntent1() {
+    private void openRecordings() {
         try {
-            Intent intent3 = new Intent(getActivity(),
+            Intent intent = new Intent(getActivity(),
                     ListenActivity.class);
-            startActivity(intent3);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) { e.printStackTrace(); }
         catch (NullPointerException e) { e.printStackTrace(); }
         catch (OutOfMemoryError e) { e.printStackTrace(); }
         catch (Exception e2) { e2.printStackTrace(); }
-    }
-    private  void PassIntent() {
-
-    }
-
-    private void PassIntent2() {
-
     }
     /**
      * Records raw 16-bit mono PCM from the microphone into a temp file, converts it to a WAV file,
@@ -422,7 +416,6 @@ public class GuitarFragment extends BaseFragment{
             @Override
             public void onChecked(View view, boolean checked) {
                 if (checked) {
-                    PassIntent2();
                     chordsSelector.setVisibility(View.VISIBLE);
                     chordsPicker.setInSelectMode(true);
                 } else {
@@ -449,7 +442,7 @@ public class GuitarFragment extends BaseFragment{
 
                 mFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pianorecording/piano";
                 new File(mFileName).mkdirs();
-                String savePath = namegenrate();
+                String savePath = generateSavePath();
                 Log.d("ContentValues", "playitemjf;" + savePath);
                 btnstop.setVisibility(View.VISIBLE);
                 btnMusic.setVisibility(View.GONE);
@@ -481,7 +474,7 @@ public class GuitarFragment extends BaseFragment{
             }
 
 
-            private String namegenrate() {
+            private String generateSavePath() {
 
                 Random rand = new Random();
 
@@ -651,7 +644,6 @@ public class GuitarFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 try {
-                    PassIntent();
                     // Stopping only clears the flag and resets the image. The running task
                     // finishes on its own, then saves and shows the toast.
                     if (isMICRecording) {
@@ -693,7 +685,7 @@ public class GuitarFragment extends BaseFragment{
 
         nfiles = view.findViewById(R.id.nfiles);
     nfiles.setOnClickListener(new View.OnClickListener() { public void onClick(View v) {
-        GuitarFragment.this.PassIntent1();
+        openRecordings();
     }
     });
 
@@ -705,8 +697,7 @@ public class GuitarFragment extends BaseFragment{
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only the key-up of BACK pops, so one press pops once and not twice.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() ==KeyEvent.ACTION_UP) {
-                    // 1 = POP_BACK_STACK_INCLUSIVE
-                    getFragmentManager().popBackStack(null, 1);
+                    getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     return true;
                 }
                 return false;
