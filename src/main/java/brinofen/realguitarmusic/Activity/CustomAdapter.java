@@ -3,7 +3,6 @@ package brinofen.realguitarmusic.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.media.MediaRecorder;
 import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -34,16 +33,13 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
     public String myname;
     MediaPlayer mp;
     public MediaPlayer mediaPlayer = new MediaPlayer();
-    private MediaRecorder mRecorder;
     public ImageView playiv;
     public ImageView stopiv;
     /**
      * File paths are built as this base, then "/", then the name shown in the list.
      */
     String filename = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pianorecording/piano";
-    private String ffilename ;
     PrefencesClass prefs;
-    private String mFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pianorecording/piano";
     String savePathParent ;
     ListenActivity listenActivity;
     public CustomAdapter(Context context, List list) {
@@ -57,7 +53,6 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
         public ImageView stopiv;
         public Button Share;
         public Button Delete;
-        private static final boolean AddtoFavourite = true;
 
         public ViewHolder(View itemView) {
             super(itemView);

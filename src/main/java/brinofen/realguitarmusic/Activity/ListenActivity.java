@@ -39,7 +39,6 @@ import java.util.List;
 public class ListenActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
-    private RecyclerView.LayoutManager layoutManager;
     private List<String> list;
     private static final String TAG = null;
     private MediaPlayer mediaPlayer = new MediaPlayer();

@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -31,7 +30,6 @@ public class Player_play extends AppCompatActivity {
     Button share;
     Button delete;
     public  static String path;
-    private String mFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pianorecording/piano";
     Button stop;
     ImageView imageView;
     LinearLayout  gifvisibility;

@@ -60,8 +60,6 @@ public class GuitarFragment extends BaseFragment{
 
 
 
-    private static final boolean USE_CONFIG_FILE = true;
-
     /**
      * These are layout weights for the top and bottom spacers around the strings, not pixel sizes.
      */
