@@ -69,10 +69,9 @@ public class InteractiveImageView extends AppCompatImageView {
         
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.InteractiveImageView, 0, 0);
         try {
-            // styleable indices: 0 = pressed drawable, 1 = pressed filter, 2 = toggling
-            pressedFilter = a.getColorStateList(1);
-            toggling = a.getBoolean(2, false);
-            pressedDrawable = a.getDrawable(0);
+            pressedFilter = a.getColorStateList(R.styleable.InteractiveImageView_pressedFilter);
+            toggling = a.getBoolean(R.styleable.InteractiveImageView_toggling, false);
+            pressedDrawable = a.getDrawable(R.styleable.InteractiveImageView_pressedDrawable);
             
             Log.d(getClass().getCanonicalName(), "toggling: " + toggling);
             
