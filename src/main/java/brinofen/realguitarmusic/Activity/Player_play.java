@@ -101,17 +101,17 @@ public class Player_play extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (Build.VERSION.SDK_INT < 24) {
-                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     File file = new File(path);
                     if (file.exists()) {
                         shareIntent.setType("*/*");
-                        shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
-                        shareIntent.putExtra("android.intent.extra.SUBJECT", "Sharing File...");
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
                         startActivity(Intent.createChooser(shareIntent, "Share File"));
                     }
                 }
-                if(Build.VERSION.SDK_INT >= 24){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     File file = new File(path);
                     Intent sharingIntent = new Intent();
                     sharingIntent.setAction(Intent.ACTION_SEND);
