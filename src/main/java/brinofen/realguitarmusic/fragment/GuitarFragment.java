@@ -487,18 +487,16 @@ public class GuitarFragment extends BaseFragment{
         btnstop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Stop and release are wrapped so a tap with no started recorder still resets the
-                // buttons.
+                // Stop is wrapped and release skipped without a recorder, so a tap with no started
+                // recorder still resets the buttons.
                 try {
                     mRecorder.stop();
-                    mRecorder.release();
-                    mRecorder = null;
                 } catch (Exception ex) {
                     // stop throws when nothing was recorded; the recorder is released all the same.
-                    if (mRecorder != null) {
-                        mRecorder.release();
-                        mRecorder = null;
-                    }
+                }
+                if (mRecorder != null) {
+                    mRecorder.release();
+                    mRecorder = null;
                 }
                 Toasty.success(view.getContext(), "Recording Stopped", Toast.LENGTH_LONG, true).show();
 
