@@ -31,12 +31,16 @@ public class AudioRecordUtils{
 			if(recordFilePath != null && recordFilePath.length() > 0){
 				Uri uri = Uri.parse(recordFilePath);
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-				retriever.setDataSource(context, uri);
-		        // Integer.parseInt limits durations to the int range; a null or non-numeric
-		        // metadata value throws NumberFormatException, which none of the catches below
-		        // handle, so it reaches the caller.
-		        duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-		        retriever.release();
+				// The retriever is released however the read ends.
+				try{
+					retriever.setDataSource(context, uri);
+			        // Integer.parseInt limits durations to the int range; a null or non-numeric
+			        // metadata value throws NumberFormatException, an IllegalArgumentException
+			        // that the first catch below handles, so the duration stays 0.
+			        duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+				}finally{
+					retriever.release();
+				}
 			}
 		}catch(IllegalArgumentException iae){
 			iae.printStackTrace();
