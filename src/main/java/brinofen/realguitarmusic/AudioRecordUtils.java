@@ -382,6 +382,8 @@ public class AudioRecordUtils{
 						    byte[] buffer = new byte[1024];
 						    int length;
 						    while(true){
+						    	// A read or write error is not caught here: it ends the copy, which then
+						    	// returns false, instead of retrying it.
 						    	try{
 						    		length = in.read(buffer);
 						    		// read returns -1 at end of stream; a 0 return would also end
@@ -390,9 +392,6 @@ public class AudioRecordUtils{
 						    			break;
 						    		}
 						    		out.write(buffer, 0, length);
-						    	}catch(IOException ioe){
-						    		// A read or write error ends the copy as failed instead of retrying it.
-						    		throw ioe;
 						    	}catch(OutOfMemoryError oome){
 						    		oome.printStackTrace();
 						    	}catch(ArrayIndexOutOfBoundsException aiob){
